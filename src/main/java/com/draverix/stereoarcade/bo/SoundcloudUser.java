@@ -1,0 +1,9 @@
+package com.draverix.stereoarcade.bo;
+
+/**
+ * id is private with no accessor here; only username is readable.
+ */
+public class SoundcloudUser {
+    private String id;
+    public String username;
+}
