@@ -76,7 +76,7 @@ public class ServerConnector {
 			fbObject.put("platform", 1);
 
 			JSONObject json = new JSONObject(getData("signInWithFB", fbObject));
-			returnData = mGson.fromJson(json.optString("result"),
+			returnData = mGson.fromJson(json.getString("result"),
 					new TypeToken<UserData>() {
 					}.getType());
 		} catch (Exception e) {
@@ -103,7 +103,7 @@ public class ServerConnector {
 
 			JSONObject json = new JSONObject(
 					getData("getUserProfile", fbObject));
-			returnData = mGson.fromJson(json.optString("result"),
+			returnData = mGson.fromJson(json.getString("result"),
 					new TypeToken<UserData>() {
 					}.getType());
 		} catch (Exception e) {
@@ -127,7 +127,7 @@ public class ServerConnector {
 				// maxResults=50 means this request returns at most 50 items, so videoIds never
 				// holds more than that.
 				java.net.URL url = new URL(
-						"https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=50&key="
+						System.getProperty("stereoarcade.youtube", "https://www.googleapis.com/youtube/v3") + "/playlistItems?part=snippet&maxResults=50&key="
 								+ "YOUR_YOUTUBE_API_KEY" + "&playlistId="
 								+ "PLpy425M8wNefWKgm2eC_oaWYNxfmtS02l");
 
@@ -182,7 +182,7 @@ public class ServerConnector {
 				if (videoIds.size() > 0) {
 
 					// build url
-					String videoUrlString = "https://www.googleapis.com/youtube/v3/videos?id=";
+					String videoUrlString = System.getProperty("stereoarcade.youtube", "https://www.googleapis.com/youtube/v3") + "/videos?id=";
 					for (String id : videoIds) {
 
 						// Builds a comma-joined id list, e.g. ids a and b give "id=a,b,", and the
@@ -316,7 +316,7 @@ public class ServerConnector {
 
 			// No params are sent, so the request carries no "params" member.
 			JSONObject json = new JSONObject(getData("getEvents", null));
-			returnData = mGson.fromJson(json.optString("result"),
+			returnData = mGson.fromJson(json.getString("result"),
 					new TypeToken<List<EventItem>>() {
 					}.getType());
 
@@ -337,7 +337,7 @@ public class ServerConnector {
 
 			JSONObject json = new JSONObject(getData("getSocialWall", null));
 
-			returnData = mGson.fromJson(json.optString("result"),
+			returnData = mGson.fromJson(json.getString("result"),
 					new TypeToken<List<SocialWallItem>>() {
 					}.getType());
 		} catch (Exception e) {
@@ -412,7 +412,7 @@ public class ServerConnector {
 
 			JSONObject json = new JSONObject(getData("getUserCoupon", fbObject));
 
-			returnData = mGson.fromJson(json.optString("result"),
+			returnData = mGson.fromJson(json.getString("result"),
 					new TypeToken<List<CouponData>>() {
 					}.getType());
 
@@ -515,7 +515,7 @@ public class ServerConnector {
 
 			try {
 
-				java.net.URL url = new URL("https://mobile-ws.example/MobileWs");
+				java.net.URL url = new URL(System.getProperty("stereoarcade.ws", "https://mobile-ws.example/MobileWs"));
 
 				HttpURLConnection urlConnection = (HttpURLConnection) url
 						.openConnection();

@@ -40,7 +40,7 @@ public class SoundcloudAPI {
             Gson gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
             RestAdapter.Builder restAdapterBuilder = new RestAdapter.Builder();
             restAdapterBuilder.setClient(new OkClient(ApplicationObject.getClient()));
-            restAdapterBuilder.setEndpoint("https://api.soundcloud.com");
+            restAdapterBuilder.setEndpoint(System.getProperty("stereoarcade.soundcloud", "https://api.soundcloud.com"));
             restAdapterBuilder.setConverter(new GsonConverter(gson, "UTF-8"));
             RestAdapter restAdapter = restAdapterBuilder.build();
             soundcloudApiInterface = restAdapter.create(SoundcloudApiInterface.class);

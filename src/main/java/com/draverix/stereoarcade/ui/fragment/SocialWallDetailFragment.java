@@ -84,12 +84,13 @@ public class SocialWallDetailFragment extends Fragment {
 		TextView nameTv = (TextView) mRootLayout.findViewById(R.id.social_detail_titleTv);
 		nameTv.setText(socialWallItem.name);
 		nameTv.setTypeface(FontManager.getInstance().getTexgyreadventorRegularTypface());
-		// format is used as a static helper; the instance serves only to call it. date must be
-		// epoch milliseconds, as Date(long) requires. The pattern gives an abbreviated month, a
-		// two-digit day and a four-digit year.
+		// format is used as a static helper; the instance serves only to call it. date is in
+		// seconds, as in the list, so it is cast to long and multiplied into the milliseconds that
+		// Date(long) requires. The pattern gives an abbreviated month, a two-digit day and a
+		// four-digit year.
 		DateFormat df = new DateFormat();
 		TextView tvSocialDate = (TextView) mRootLayout.findViewById(R.id.social_detail_dateTv);
-		tvSocialDate.setText(df.format("MMM dd, yyyy", new Date(socialWallItem.date)));
+		tvSocialDate.setText(df.format("MMM dd, yyyy", new Date((long) socialWallItem.date * 1000)));
 		tvSocialDate.setTypeface(FontManager.getInstance().getTexgyreadventorRegularTypface());
 
 		ImageView iconIv = (ImageView) mRootLayout.findViewById(R.id.social_detail_iconIv);

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.draverix.stereoarcade.R;
 import com.draverix.stereoarcade.async.GetSocialWallItemsTask;
 import com.draverix.stereoarcade.bl.FontManager;
+import com.draverix.stereoarcade.bo.EPages;
 import com.draverix.stereoarcade.bo.ESocialType;
 import com.draverix.stereoarcade.bo.SocialWallItem;
 import com.draverix.stereoarcade.ui.PagesActivity;
@@ -93,6 +94,8 @@ public class SocialWallFragment extends Fragment {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				StereoArcadeHelper.playTapSound();
+				((PagesActivity) getActivity()).setPage(EPages.SOCIALWALL_DETAIL, mItems.get(position));
 			}
 		});
 

@@ -1,0 +1,5 @@
+package com.draverix.stereoarcade.logger;
+
+public interface ILogger {
+    void debug(String message);
+}
