@@ -73,16 +73,15 @@ public class GcmIntentService extends IntentService {
 			Intent cancelReceive = new Intent(this, NotificationReceiver.class);
 			cancelReceive.setAction("CANCEL_ACTION");
 			cancelReceive.putExtra("notificationId", notificationId);
-			// PendingIntents are matched by action but not by extras, so both buttons stay
-			// distinct despite sharing 12345. FLAG_UPDATE_CURRENT rewrites the notificationId
-			// extra of any existing match.
-			PendingIntent pendingIntentYes = PendingIntent.getBroadcast(this, 12345, cancelReceive, PendingIntent.FLAG_UPDATE_CURRENT);
+			// PendingIntents are matched by action and request code but not by extras, so the
+			// notification's id as request code keeps each notification's buttons apart.
+			PendingIntent pendingIntentYes = PendingIntent.getBroadcast(this, notificationId, cancelReceive, PendingIntent.FLAG_UPDATE_CURRENT);
 			notificationBuilder.addAction(0, "Not now", pendingIntentYes);
 
 			Intent couponReceive = new Intent(this, NotificationReceiver.class);
 			couponReceive.setAction("COUPON_ACTION");
 			couponReceive.putExtra("notificationId", notificationId);
-			PendingIntent pendingIntentNo = PendingIntent.getBroadcast(this, 12345, couponReceive, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntentNo = PendingIntent.getBroadcast(this, notificationId, couponReceive, PendingIntent.FLAG_UPDATE_CURRENT);
 			notificationBuilder.addAction(0, "Details", pendingIntentNo);
 		} else {
 			Intent newIntent = new Intent(this, SplashActivity.class);

@@ -1,0 +1,173 @@
+package com.draverix.stereoarcade.ui;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.view.KeyEvent;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.draverix.stereoarcade.AppTestBase;
+import com.draverix.stereoarcade.R;
+import com.draverix.stereoarcade.async.SoundCloudMusicService;
+import com.draverix.stereoarcade.bl.PrefManager;
+import com.draverix.stereoarcade.bl.SoundCloudManager;
+import com.draverix.stereoarcade.bo.EPages;
+import com.draverix.stereoarcade.bo.SoundCloudTrackState;
+import com.draverix.stereoarcade.bo.SoundcloudTrack;
+import com.sromku.simple.fb.Permission;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.listeners.OnLoginListener;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ClubPlayerTest extends AppTestBase {
+    private MediaPlayer mPlayer;
+    private PagesActivity mActivity;
+
+    private void openPlayer(int position) throws Exception {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayer = player);
+        mActivity = openPage(EPages.THECLUB);
+        ListView list = view(mActivity, R.id.club_albumlistView);
+        await(() -> list.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            ShadowMediaPlayer.addMediaInfo(source(i), new ShadowMediaPlayer.MediaInfo((int) track(i).duration, 0));
+        }
+        list.performItemClick(list.getChildAt(position), position, position);
+        seconds(1);
+    }
+
+    private static SoundcloudTrack track(int position) {
+        return SoundCloudManager.getInstance().getTrackList().get(position);
+    }
+
+    private DataSource source(int position) {
+        return DataSource.toDataSource(track(position).stream_url + "?client_id=" + mActivity.getString(R.string.soundcloud_client_id));
+    }
+
+    private void assertPlaying(int position) {
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mPlayer).getState());
+        assertEquals(source(position), shadowOf(mPlayer).getDataSource());
+    }
+
+    private static void seconds(int s) {
+        ShadowLooper.idleMainLooper(s, TimeUnit.SECONDS);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(mActivity, id)).getText().toString();
+    }
+
+    private void click(int id) {
+        view(mActivity, id).performClick();
+        idle();
+    }
+
+    private void seekToEnd() {
+        SeekBar seekBar = view(mActivity, R.id.player_seekBar);
+        seekBar.setKeyProgressIncrement(123000);
+        seekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        idle();
+        assertTrue(mPlayer.getCurrentPosition() > 123000);
+        seconds(2);
+    }
+
+    @Test
+    public void showsTrackAndTimesFromTheServiceBroadcast() throws Exception {
+        openPlayer(0);
+        assertEquals("Stereo Arcade Club", text(R.id.player_artistTv));
+        assertEquals("Neon Corridor", text(R.id.player_trackTv));
+        assertEquals("02:05", text(R.id.player_durationTv));
+        SeekBar seekBar = view(mActivity, R.id.player_seekBar);
+        int elapsed = seekBar.getProgress();
+        assertTrue(elapsed < 1000);
+        seconds(2);
+        assertEquals(elapsed + 2000, seekBar.getProgress());
+        assertEquals("-02:02", text(R.id.player_leftTv));
+    }
+
+    @Test
+    public void prevAndNextChangeTrackAndNextIsRandomWithShuffle() throws Exception {
+        openPlayer(1);
+        click(R.id.player_nextBtn);
+        assertPlaying(2);
+        seconds(1);
+        assertEquals("Midnight Mix", text(R.id.player_trackTv));
+        click(R.id.player_prevBtn);
+        assertPlaying(1);
+
+        click(R.id.player_shuffleBtn);
+        click(R.id.player_nextBtn);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mPlayer).getState());
+        click(R.id.player_shuffleBtn);
+        click(R.id.player_nextBtn);
+        assertPlaying(2);
+    }
+
+    @Test
+    public void seekingMovesPlaybackAndTrackEndStopsWithoutContinuous() throws Exception {
+        openPlayer(0);
+        seekToEnd();
+        assertTrue(((ToggleButton) view(mActivity, R.id.player_playBtn)).isChecked());
+        Intent started;
+        do {
+            started = shadowOf(mActivity).getNextStartedService();
+        } while (!SoundCloudMusicService.ACTION_STOP.equals(started.getAction()));
+        musicService.onStartCommand(started, 0, 1);
+        assertEquals(SoundCloudTrackState.Stopped, SoundCloudManager.getInstance().mActualTrack.state);
+        assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(mPlayer).getState());
+    }
+
+    @Test
+    public void trackEndGoesOnWithContinuous() throws Exception {
+        openPlayer(0);
+        click(R.id.player_contBtn);
+        seekToEnd();
+        assertPlaying(1);
+    }
+
+    @Test
+    public void togglesStartFromAndStoreTheChoices() throws Exception {
+        PrefManager.getInstance().setSoundcloudContinuousPlaying(true);
+        PrefManager.getInstance().setSoundcloudRandomPlaying(true);
+        openPlayer(0);
+        assertTrue(((ToggleButton) view(mActivity, R.id.player_contBtn)).isChecked());
+        assertTrue(((ToggleButton) view(mActivity, R.id.player_shuffleBtn)).isChecked());
+        click(R.id.player_contBtn);
+        click(R.id.player_shuffleBtn);
+        assertFalse(PrefManager.getInstance().isSoundcloudContinuousPlaying());
+        assertFalse(PrefManager.getInstance().isSoundcloudRandomPlaying());
+    }
+
+    @Test
+    public void sharePublishesThroughFacebookAndShowsTheAnswer() throws Exception {
+        openPlayer(0);
+        click(R.id.player_shareBtn);
+        assertEquals("onFail : not logged in", ShadowToast.getTextOfLatestToast());
+        SimpleFacebook.getInstance().login(new OnLoginListener() {
+            public void onLogin(String token, List<Permission> accepted, List<Permission> declined) {
+            }
+            public void onCancel() {
+            }
+            public void onFail(String reason) {
+            }
+            public void onException(Throwable throwable) {
+            }
+        });
+        click(R.id.player_shareBtn);
+        assertEquals("post-1", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,120 @@
+package com.draverix.stereoarcade.ui;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.widget.ImageView;
+
+import com.draverix.stereoarcade.AppTestBase;
+import com.draverix.stereoarcade.R;
+import com.draverix.stereoarcade.bo.EPages;
+import com.draverix.stereoarcade.stubs.StubServers;
+import com.draverix.stereoarcade.ui.fragment.MyCouponFragment;
+import com.draverix.stereoarcade.ui.fragment.TutorialPageFragment;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.sromku.simple.fb.Permission;
+import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.listeners.OnLoginListener;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MyProfileTest extends AppTestBase {
+
+    private static void logIn() {
+        SimpleFacebook.getInstance().login(new OnLoginListener() {
+            public void onLogin(String t, List<Permission> a, List<Permission> d) {
+            }
+
+            public void onCancel() {
+            }
+
+            public void onFail(String reason) {
+            }
+
+            public void onException(Throwable throwable) {
+            }
+        });
+    }
+
+    private static PagesActivity profile() {
+        signIn("fb-profile");
+        logIn();
+        return openPage(EPages.MYPROFILE);
+    }
+
+    @After
+    public void clearPicture() {
+        System.clearProperty("stereoarcade.fb.picture");
+    }
+
+    @Test
+    public void showsFacebookPictureAsRoundAvatarWhenOnline() throws Exception {
+        System.setProperty("stereoarcade.fb.picture", StubServers.start() + "/images/avatar.png");
+        ImageView avatar = view(profile(), R.id.profile_userIv);
+        await(() -> avatar.getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
+
+        shadowOf((ConnectivityManager) avatar.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        PagesActivity offline = openPage(EPages.MYPROFILE);
+        assertEquals(offline.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
+        assertFalse(((ImageView) view(offline, R.id.profile_userIv)).getDrawable() instanceof CircleBitmapDisplayer.CircleDrawable);
+    }
+
+    @Test
+    public void couponAndTutorialOpenTheirPages() {
+        PagesActivity a = profile();
+        a.findViewById(R.id.profile_couponBtn).performClick();
+        idle();
+        assertEquals(EPages.COUPON, a.mCurrentPage);
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fr_pages_container) instanceof MyCouponFragment);
+
+        a.onBackPressed();
+        idle();
+        a.findViewById(R.id.profile_tutorialBtn).performClick();
+        idle();
+        assertEquals(EPages.TUTORIAL, a.mCurrentPage);
+        assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.fr_pages_container) instanceof TutorialPageFragment);
+    }
+
+    @Test
+    public void careemOpensStorePageOrInstalledApp() throws Exception {
+        PagesActivity a = profile();
+        a.findViewById(R.id.profile_uberBtn).performClick();
+        assertEquals("market://details?id=com.careem.acma", shadowOf(a).getNextStartedActivity().getDataString());
+
+        ComponentName careem = new ComponentName("com.careem.acma", "com.careem.acma.Main");
+        ShadowPackageManager pm = shadowOf(a.getPackageManager());
+        pm.addActivityIfNotPresent(careem);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(careem, launcher);
+        a.findViewById(R.id.profile_uberBtn).performClick();
+        assertEquals(careem, shadowOf(a).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void signOutEndsSessionAndReturnsHome() {
+        PagesActivity a = openPage(EPages.MYPROFILE);
+        a.findViewById(R.id.profile_signOutBtn).performClick();
+        assertNull("no session, nothing to end", shadowOf(a).getNextStartedActivity());
+        assertFalse(a.isFinishing());
+
+        logIn();
+        a.findViewById(R.id.profile_signOutBtn).performClick();
+        follow(a, MainActivity.class);
+        assertTrue(a.isFinishing());
+        assertFalse(SimpleFacebook.getInstance().isLogin());
+    }
+}

@@ -1,0 +1,126 @@
+package com.draverix.stereoarcade.ui;
+
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.draverix.stereoarcade.AppTestBase;
+import com.draverix.stereoarcade.R;
+import com.draverix.stereoarcade.bl.SoundCloudManager;
+import com.draverix.stereoarcade.bo.EPages;
+import com.draverix.stereoarcade.bo.SoundCloudTrackState;
+import com.draverix.stereoarcade.ui.view.FancyCoverFlow;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.PAUSED;
+import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
+
+public class TheClubTest extends AppTestBase {
+    private MediaPlayer mPlayer;
+    private PagesActivity mActivity;
+    private ListView mList;
+
+    private void openClub() throws Exception {
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayer = player);
+        mActivity = openPage(EPages.THECLUB);
+        mList = view(mActivity, R.id.club_albumlistView);
+        await(() -> mList.getChildCount() == 3);
+        for (int i = 0; i < 3; i++) {
+            ShadowMediaPlayer.addMediaInfo(source(i), new ShadowMediaPlayer.MediaInfo(200000, 0));
+        }
+    }
+
+    private DataSource source(int position) {
+        return DataSource.toDataSource(SoundCloudManager.getInstance().getTrackList().get(position).stream_url
+                + "?client_id=" + mActivity.getString(R.string.soundcloud_client_id));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private int icon(int position) {
+        return shadowOf(((ImageView) mList.getChildAt(position).findViewById(R.id.list_item_playPause)).getDrawable()).getCreatedFromResId();
+    }
+
+    private void clickPlayBtn(int position) {
+        mList.getChildAt(position).findViewById(R.id.list_item_track_playBtn).performClick();
+        idle();
+    }
+
+    private void tap(int position) {
+        mList.performItemClick(mList.getChildAt(position), position, position);
+        idle();
+    }
+
+    private void assertPlaying(int position) {
+        assertEquals(STARTED, shadowOf(mPlayer).getState());
+        assertEquals(source(position), shadowOf(mPlayer).getDataSource());
+    }
+
+    @Test
+    public void coverFlowShowsPlaylistsAndSelectedPlaylistsTracks() throws Exception {
+        openClub();
+        FancyCoverFlow flow = view(mActivity, R.id.club_fancyCoverFlow);
+        View cover = flow.getSelectedView();
+        assertEquals("Friday Warm-up", text(cover, R.id.page_playlistTitleTv));
+        assertEquals("3", text(cover, R.id.page_playlistCountTv));
+        await(() -> ((ImageView) cover.findViewById(R.id.page_playlistCoverIv)).getDrawable() != null);
+        assertEquals("Neon Corridor", text(mList.getChildAt(0), R.id.list_item_track_nameTv));
+        assertEquals("02:05", text(mList.getChildAt(0), R.id.list_item_track_durationTv));
+        assertEquals("62:05", text(mList.getChildAt(2), R.id.list_item_track_durationTv));
+
+        flow.setSelection(1);
+        idle();
+        assertEquals("Late Night Deep", text(flow.getSelectedView(), R.id.page_playlistTitleTv));
+        assertEquals(2, mList.getChildCount());
+        assertEquals("Last Call", text(mList.getChildAt(1), R.id.list_item_track_nameTv));
+        assertEquals("03:19", text(mList.getChildAt(1), R.id.list_item_track_durationTv));
+        assertEquals("Last Call", SoundCloudManager.getInstance().getTrackList().get(1).getTitle());
+    }
+
+    @Test
+    public void playButtonPlaysPausesAndResumesThenTapOpensPlayerWithoutRestart() throws Exception {
+        openClub();
+        clickPlayBtn(0);
+        assertPlaying(0);
+        assertEquals(R.drawable.icon_pause, icon(0));
+        assertEquals(R.drawable.icon_play, icon(1));
+
+        clickPlayBtn(0);
+        assertEquals(PAUSED, shadowOf(mPlayer).getState());
+        assertEquals(SoundCloudTrackState.Paused, SoundCloudManager.getInstance().mActualTrack.state);
+        assertEquals(R.drawable.icon_play, icon(0));
+
+        clickPlayBtn(0);
+        assertEquals(STARTED, shadowOf(mPlayer).getState());
+        assertEquals(R.drawable.icon_pause, icon(0));
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(0);
+        assertEquals(EPages.THECLUBPLAYER, mActivity.mCurrentPage);
+        assertPlaying(0);
+        assertTrue(mPlayer.getCurrentPosition() >= 1000);
+    }
+
+    @Test
+    public void tappingATrackOpensThePlayerOnIt() throws Exception {
+        openClub();
+        tap(2);
+        assertEquals(EPages.THECLUBPLAYER, mActivity.mCurrentPage);
+        assertPlaying(2);
+        assertNotNull(view(mActivity, R.id.player_seekBar));
+    }
+}
