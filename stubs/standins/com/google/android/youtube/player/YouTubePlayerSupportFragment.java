@@ -2,8 +2,10 @@
 // a TextView, shows the id of the video it was asked to load. Not the real library.
 package com.google.android.youtube.player;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +42,8 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mVideoTv = new TextView(inflater.getContext());
+        mVideoTv.setTextColor(Color.WHITE);
+        mVideoTv.setGravity(Gravity.CENTER);
         show();
         return mVideoTv;
     }
