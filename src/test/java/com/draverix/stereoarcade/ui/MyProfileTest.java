@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.widget.ImageView;
 
@@ -20,6 +21,7 @@ import com.sromku.simple.fb.listeners.OnLoginListener;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +29,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,16 +108,26 @@ public class MyProfileTest extends AppTestBase {
     }
 
     @Test
-    public void signOutEndsSessionAndReturnsHome() {
+    public void signOutEndsSessionAndReturnsHome() throws Exception {
         PagesActivity a = openPage(EPages.MYPROFILE);
         a.findViewById(R.id.profile_signOutBtn).performClick();
         assertNull("no session, nothing to end", shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
 
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         logIn();
-        a.findViewById(R.id.profile_signOutBtn).performClick();
-        follow(a, MainActivity.class);
-        assertTrue(a.isFinishing());
+        home.findViewById(R.id.iv_main_myprofile).performClick();
+        PagesActivity page = follow(home, PagesActivity.class);
+        page.findViewById(R.id.profile_signOutBtn).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(page.isFinishing());
         assertFalse(SimpleFacebook.getInstance().isLogin());
+
+        // Robolectric ignores launch modes: the device's part follows the one the manifest gives.
+        int mode = page.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode;
+        MainActivity shown = mode == ActivityInfo.LAUNCH_SINGLE_TASK ? home
+                : Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertNotNull("the home menu shows its tiles", shown.findViewById(R.id.iv_main_thepub));
     }
 }
