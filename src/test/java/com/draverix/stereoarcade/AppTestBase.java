@@ -3,8 +3,11 @@ package com.draverix.stereoarcade;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.view.View;
+import android.widget.TextView;
 
 import com.draverix.stereoarcade.async.SoundCloudMusicService;
 import com.draverix.stereoarcade.bl.PrefManager;
@@ -12,7 +15,9 @@ import com.draverix.stereoarcade.bo.EPages;
 import com.draverix.stereoarcade.stubs.StubServers;
 import com.draverix.stereoarcade.stubs.VenueService;
 import com.draverix.stereoarcade.ui.PagesActivity;
+import com.sromku.simple.fb.Permission;
 import com.sromku.simple.fb.SimpleFacebook;
+import com.sromku.simple.fb.listeners.OnLoginListener;
 import com.sromku.simple.fb.listeners.OnLogoutListener;
 
 import org.junit.Before;
@@ -21,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.fail;
@@ -80,6 +87,36 @@ public abstract class AppTestBase {
         return token;
     }
 
+    protected static void logInToFacebook() {
+        SimpleFacebook.getInstance().login(new OnLoginListener() {
+            public void onLogin(String token, List<Permission> accepted, List<Permission> declined) {
+            }
+
+            public void onCancel() {
+            }
+
+            public void onFail(String reason) {
+            }
+
+            public void onException(Throwable throwable) {
+            }
+        });
+    }
+
+    /** Installs an app with a launcher activity and returns that activity. */
+    protected static ComponentName installApp(String packageName) {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo app = new PackageInfo();
+        app.packageName = packageName;
+        pm.installPackage(app);
+        ComponentName launcher = new ComponentName(packageName, packageName + ".Main");
+        pm.addActivityIfNotPresent(launcher);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(launcher, filter);
+        return launcher;
+    }
+
     protected static PagesActivity openPage(EPages page) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PagesActivity.class);
         page.attachTo(intent);
@@ -113,6 +150,14 @@ public abstract class AppTestBase {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     @SuppressWarnings("unchecked")

@@ -74,10 +74,6 @@ public final class VenueService {
         return new ArrayList<String>(sUsers.get(token).scans);
     }
 
-    public static synchronized int entriesOf(String token) {
-        return sUsers.get(token).entries;
-    }
-
     /** Takes all coupons away from the user. */
     public static synchronized void clearCoupons(String token) {
         sUsers.get(token).coupons.clear();

@@ -59,7 +59,7 @@ public class MainGameTest extends AppTestBase {
     @Test
     public void arcadePageShowsItsFontsAndStartOpensTheGame() {
         PagesActivity page = openPage(EPages.ARCADE);
-        assertEquals(page.getString(R.string.menu_arcade), ((TextView) view(page, R.id.tv_pages_headertext)).getText().toString());
+        assertEquals(page.getString(R.string.menu_arcade), text(page, R.id.tv_pages_headertext));
         assertEquals("Starjedi.ttf", shadowOf(((TextView) view(page, R.id.tv_arcade_space)).getTypeface()).getFontDescription().getFamilyName());
         assertSame(FontManager.getInstance().getTexgyreadventorBoldTypface(), ((TextView) view(page, R.id.tv_arcade_start)).getTypeface());
         view(page, R.id.rl_arcade_start).performClick();

@@ -1,32 +1,21 @@
 package com.draverix.stereoarcade.ui;
 
 import android.content.Intent;
-import android.media.MediaPlayer;
 import android.view.KeyEvent;
-import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.draverix.stereoarcade.AppTestBase;
 import com.draverix.stereoarcade.R;
 import com.draverix.stereoarcade.async.SoundCloudMusicService;
 import com.draverix.stereoarcade.bl.PrefManager;
 import com.draverix.stereoarcade.bl.SoundCloudManager;
-import com.draverix.stereoarcade.bo.EPages;
 import com.draverix.stereoarcade.bo.SoundCloudTrackState;
-import com.draverix.stereoarcade.bo.SoundcloudTrack;
-import com.sromku.simple.fb.Permission;
-import com.sromku.simple.fb.SimpleFacebook;
-import com.sromku.simple.fb.listeners.OnLoginListener;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -34,33 +23,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ClubPlayerTest extends AppTestBase {
-    private MediaPlayer mPlayer;
-    private PagesActivity mActivity;
+public class ClubPlayerTest extends ClubTestBase {
 
     private void openPlayer(int position) throws Exception {
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayer = player);
-        mActivity = openPage(EPages.THECLUB);
-        ListView list = view(mActivity, R.id.club_albumlistView);
-        await(() -> list.getChildCount() == 3);
-        for (int i = 0; i < 3; i++) {
-            ShadowMediaPlayer.addMediaInfo(source(i), new ShadowMediaPlayer.MediaInfo((int) track(i).duration, 0));
-        }
-        list.performItemClick(list.getChildAt(position), position, position);
+        openClub();
+        mList.performItemClick(mList.getChildAt(position), position, position);
         seconds(1);
-    }
-
-    private static SoundcloudTrack track(int position) {
-        return SoundCloudManager.getInstance().getTrackList().get(position);
-    }
-
-    private DataSource source(int position) {
-        return DataSource.toDataSource(track(position).stream_url + "?client_id=" + mActivity.getString(R.string.soundcloud_client_id));
-    }
-
-    private void assertPlaying(int position) {
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mPlayer).getState());
-        assertEquals(source(position), shadowOf(mPlayer).getDataSource());
     }
 
     private static void seconds(int s) {
@@ -68,7 +36,7 @@ public class ClubPlayerTest extends AppTestBase {
     }
 
     private String text(int id) {
-        return ((TextView) view(mActivity, id)).getText().toString();
+        return text(mActivity, id);
     }
 
     private void click(int id) {
@@ -157,16 +125,7 @@ public class ClubPlayerTest extends AppTestBase {
         openPlayer(0);
         click(R.id.player_shareBtn);
         assertEquals("onFail : not logged in", ShadowToast.getTextOfLatestToast());
-        SimpleFacebook.getInstance().login(new OnLoginListener() {
-            public void onLogin(String token, List<Permission> accepted, List<Permission> declined) {
-            }
-            public void onCancel() {
-            }
-            public void onFail(String reason) {
-            }
-            public void onException(Throwable throwable) {
-            }
-        });
+        logInToFacebook();
         click(R.id.player_shareBtn);
         assertEquals("post-1", ShadowToast.getTextOfLatestToast());
     }

@@ -3,7 +3,6 @@ package com.draverix.stereoarcade.ui;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.draverix.stereoarcade.AppTestBase;
 import com.draverix.stereoarcade.R;
@@ -19,10 +18,6 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 
 public class EventsTest extends AppTestBase {
-
-    private static String text(PagesActivity pages, int id) {
-        return ((TextView) pages.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsShownMonthsEventsAndOpensDetail() throws Exception {

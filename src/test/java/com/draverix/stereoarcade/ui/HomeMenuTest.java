@@ -3,22 +3,14 @@ package com.draverix.stereoarcade.ui;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.draverix.stereoarcade.AppTestBase;
 import com.draverix.stereoarcade.R;
 import com.draverix.stereoarcade.bo.EPages;
-import com.sromku.simple.fb.Permission;
-import com.sromku.simple.fb.SimpleFacebook;
-import com.sromku.simple.fb.listeners.OnLoginListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowPackageManager;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,32 +48,8 @@ public class HomeMenuTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=com.beamwallet", store.getDataString());
 
-        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
-        PackageInfo wallet = new PackageInfo();
-        wallet.packageName = "com.beamwallet";
-        pm.installPackage(wallet);
-        ComponentName launcher = new ComponentName("com.beamwallet", "com.beamwallet.Main");
-        pm.addActivityIfNotPresent(launcher);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(launcher, filter);
+        ComponentName launcher = installApp("com.beamwallet");
         button.performClick();
         assertEquals(launcher, shadowOf(activity).getNextStartedActivity().getComponent());
-    }
-
-    static void logInToFacebook() {
-        SimpleFacebook.getInstance().login(new OnLoginListener() {
-            public void onLogin(String token, List<Permission> accepted, List<Permission> declined) {
-            }
-
-            public void onCancel() {
-            }
-
-            public void onFail(String reason) {
-            }
-
-            public void onException(Throwable throwable) {
-            }
-        });
     }
 }

@@ -3,7 +3,6 @@ package com.draverix.stereoarcade.ui;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.widget.ImageView;
@@ -15,17 +14,12 @@ import com.draverix.stereoarcade.stubs.StubServers;
 import com.draverix.stereoarcade.ui.fragment.MyCouponFragment;
 import com.draverix.stereoarcade.ui.fragment.TutorialPageFragment;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
-import com.sromku.simple.fb.Permission;
 import com.sromku.simple.fb.SimpleFacebook;
-import com.sromku.simple.fb.listeners.OnLoginListener;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,25 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MyProfileTest extends AppTestBase {
 
-    private static void logIn() {
-        SimpleFacebook.getInstance().login(new OnLoginListener() {
-            public void onLogin(String t, List<Permission> a, List<Permission> d) {
-            }
-
-            public void onCancel() {
-            }
-
-            public void onFail(String reason) {
-            }
-
-            public void onException(Throwable throwable) {
-            }
-        });
-    }
-
     private static PagesActivity profile() {
         signIn("fb-profile");
-        logIn();
+        logInToFacebook();
         return openPage(EPages.MYPROFILE);
     }
 
@@ -97,12 +75,7 @@ public class MyProfileTest extends AppTestBase {
         a.findViewById(R.id.profile_uberBtn).performClick();
         assertEquals("market://details?id=com.careem.acma", shadowOf(a).getNextStartedActivity().getDataString());
 
-        ComponentName careem = new ComponentName("com.careem.acma", "com.careem.acma.Main");
-        ShadowPackageManager pm = shadowOf(a.getPackageManager());
-        pm.addActivityIfNotPresent(careem);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(careem, launcher);
+        ComponentName careem = installApp("com.careem.acma");
         a.findViewById(R.id.profile_uberBtn).performClick();
         assertEquals(careem, shadowOf(a).getNextStartedActivity().getComponent());
     }
@@ -115,7 +88,7 @@ public class MyProfileTest extends AppTestBase {
         assertFalse(a.isFinishing());
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        logIn();
+        logInToFacebook();
         home.findViewById(R.id.iv_main_myprofile).performClick();
         PagesActivity page = follow(home, PagesActivity.class);
         page.findViewById(R.id.profile_signOutBtn).performClick();

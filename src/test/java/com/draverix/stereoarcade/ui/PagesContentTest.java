@@ -64,7 +64,7 @@ public class PagesContentTest extends AppTestBase {
 
     @Test
     public void tutorialPagesFollowTheIndicatorAndSkipReturnsToProfile() {
-        HomeMenuTest.logInToFacebook();
+        logInToFacebook();
         PagesActivity pages = openPage(EPages.MYPROFILE);
         view(pages, R.id.profile_tutorialBtn).performClick();
         idle();

@@ -41,13 +41,13 @@ public class PagesShellTest extends AppTestBase {
     @Test
     public void tabsHighlightTheChosenPageAndHomeCloses() throws Exception {
         PagesActivity pages = openPage(EPages.ABOUTUS);
-        assertEquals("About Us", ((TextView) view(pages, R.id.tv_pages_headertext)).getText().toString());
+        assertEquals("About Us", text(pages, R.id.tv_pages_headertext));
         assertEquals(View.INVISIBLE, view(pages, R.id.iv_pages_backarrow).getVisibility());
         assertTabs(pages, -1);
 
         view(pages, R.id.rl_pages_reservetable).performClick();
         idle();
-        assertEquals("Reserve Table", ((TextView) view(pages, R.id.tv_pages_headertext)).getText().toString());
+        assertEquals("Reserve Table", text(pages, R.id.tv_pages_headertext));
         assertTabs(pages, 2);
         view(pages, R.id.rl_pages_theclub).performClick();
         idle();

@@ -2,7 +2,6 @@ package com.draverix.stereoarcade.ui;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.draverix.stereoarcade.AppTestBase;
 import com.draverix.stereoarcade.R;
@@ -13,10 +12,6 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 public class SocialWallTest extends AppTestBase {
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void listsFacebookPostsAndOpensDetailWithSameDate() throws Exception {

@@ -1,12 +1,8 @@
 package com.draverix.stereoarcade.ui;
 
-import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
-import com.draverix.stereoarcade.AppTestBase;
 import com.draverix.stereoarcade.R;
 import com.draverix.stereoarcade.bl.SoundCloudManager;
 import com.draverix.stereoarcade.bo.EPages;
@@ -15,8 +11,6 @@ import com.draverix.stereoarcade.ui.view.FancyCoverFlow;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.concurrent.TimeUnit;
 
@@ -27,29 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.PAUSED;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.STARTED;
 
-public class TheClubTest extends AppTestBase {
-    private MediaPlayer mPlayer;
-    private PagesActivity mActivity;
-    private ListView mList;
-
-    private void openClub() throws Exception {
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayer = player);
-        mActivity = openPage(EPages.THECLUB);
-        mList = view(mActivity, R.id.club_albumlistView);
-        await(() -> mList.getChildCount() == 3);
-        for (int i = 0; i < 3; i++) {
-            ShadowMediaPlayer.addMediaInfo(source(i), new ShadowMediaPlayer.MediaInfo(200000, 0));
-        }
-    }
-
-    private DataSource source(int position) {
-        return DataSource.toDataSource(SoundCloudManager.getInstance().getTrackList().get(position).stream_url
-                + "?client_id=" + mActivity.getString(R.string.soundcloud_client_id));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
+public class TheClubTest extends ClubTestBase {
 
     private int icon(int position) {
         return shadowOf(((ImageView) mList.getChildAt(position).findViewById(R.id.list_item_playPause)).getDrawable()).getCreatedFromResId();
@@ -63,11 +35,6 @@ public class TheClubTest extends AppTestBase {
     private void tap(int position) {
         mList.performItemClick(mList.getChildAt(position), position, position);
         idle();
-    }
-
-    private void assertPlaying(int position) {
-        assertEquals(STARTED, shadowOf(mPlayer).getState());
-        assertEquals(source(position), shadowOf(mPlayer).getDataSource());
     }
 
     @Test

@@ -18,10 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ThePubTest extends AppTestBase {
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static void assertPauseOn(ListView list, int playing) {
         for (int i = 0; i < list.getChildCount(); i++) {
             ImageView icon = (ImageView) list.getChildAt(i).findViewById(R.id.iv_list_item_thepub_playpause);
