@@ -9,8 +9,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.squareup.okhttp.OkHttpClient;
 
-import org.altbeacon.beacon.BeaconManager;
-
 /**
  * The application: hands out its context, one shared HTTP client and one shared analytics tracker.
  */
@@ -24,8 +22,6 @@ public class ApplicationObject extends Application {
         super.onCreate();
         mContext = getApplicationContext();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
-        // util.BeaconService asks for the manager in its constructor, before it has a context.
-        BeaconManager.getInstanceForApplication(this);
     }
 
     public static Context getContext() {

@@ -3,6 +3,8 @@ package com.draverix.stereoarcade.bc;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.widget.Toast;
 
@@ -263,8 +265,15 @@ public class ServerConnector {
 							JSONObject contentDetailsObject = videoJSONObject.optJSONObject("contentDetails");
 							// Strips the leading "PT" of an ISO 8601 duration, e.g. "PT1H2M3S"
 							// becomes "1H2M3S" and then hours "1", minutes "2", seconds "3";
-							// "PT4M13S" gives minutes "4" and seconds "13".
+							// "PT4M13S" gives minutes "4" and seconds "13". Parts left out are
+							// filled in as 0, so "PT45S" reads as "0M45S" and "PT1H" as "1H0M0S".
 							String durationString = contentDetailsObject.optString("duration").substring(2);
+							if (!durationString.contains("M")) {
+								durationString = durationString.contains("H") ? durationString.replace("H", "H0M") : "0M" + durationString;
+							}
+							if (!durationString.endsWith("S")) {
+								durationString += "0S";
+							}
 
 							// check its h or m
 							if (durationString.contains("H")) {
@@ -302,7 +311,13 @@ public class ServerConnector {
 			}
 		} else {
 
-			Toast.makeText(ApplicationObject.getContext(),ApplicationObject.getContext().getText(R.string.no_internet),Toast.LENGTH_SHORT).show();
+			// Callers run on worker threads, and a toast must be made on the main thread.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(ApplicationObject.getContext(),ApplicationObject.getContext().getText(R.string.no_internet),Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 
 		return returnData;
@@ -579,7 +594,13 @@ public class ServerConnector {
 
 		} else {
 
-			Toast.makeText(ApplicationObject.getContext(), ApplicationObject.getContext().getText(R.string.no_internet), Toast.LENGTH_SHORT).show();
+			// Callers run on worker threads, and a toast must be made on the main thread.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(ApplicationObject.getContext(), ApplicationObject.getContext().getText(R.string.no_internet), Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 
 		return "";

@@ -1,12 +1,13 @@
 package com.draverix.stereoarcade.util;
 
-import android.app.IntentService;
+import android.app.Service;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.RemoteException;
 import android.support.v4.app.NotificationCompat;
 
@@ -29,13 +30,34 @@ import org.altbeacon.beacon.Region;
  * Binds to the AltBeacon manager, ranges every beacon in range and reports each beacon key at most
  * once per ten minutes.
  */
-public class BeaconService extends IntentService implements BeaconConsumer {
+public class BeaconService extends Service implements BeaconConsumer {
 	private BeaconManager mBeaconManager;
 
 	public BeaconService() {
-		super("BeaconService");
+		super();
+	}
 
+	@Override
+	public void onCreate() {
+		super.onCreate();
+
+		// The service has its context only from here on.
 		mBeaconManager = BeaconManager.getInstanceForApplication(this);
+	}
+
+	/**
+	 * Keeps running after the intent is handled, so the manager stays bound and ranging goes on
+	 * until the service is destroyed.
+	 */
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		onHandleIntent(intent);
+		return START_STICKY;
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
 	}
 
 	/**
@@ -43,7 +65,6 @@ public class BeaconService extends IntentService implements BeaconConsumer {
 	 * bytes) and id2 and id3 (2 bytes each), and "p:" is the power byte. Each handled intent
 	 * appends another parser to the manager's list.
 	 */
-	@Override
 	protected void onHandleIntent(Intent intent) {
 		// Add the beacon layout to BeaconParser
 		mBeaconManager.getBeaconParsers().add(new BeaconParser().setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24"));
@@ -106,6 +127,7 @@ public class BeaconService extends IntentService implements BeaconConsumer {
 			// A region with all identifiers null matches every beacon.
 			mBeaconManager.startRangingBeaconsInRegion(new Region("myRangingUniqueId", null, null, null));
 		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -38,28 +38,30 @@ public class GcmIntentService extends IntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		Bundle extras = intent.getExtras();
-		GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
-		// The getMessageType() intent parameter must be the intent you received
-		// in your BroadcastReceiver.
-		String messageType = gcm.getMessageType(intent);
+		try {
+			Bundle extras = intent.getExtras();
+			GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
+			// The getMessageType() intent parameter must be the intent you received
+			// in your BroadcastReceiver.
+			String messageType = gcm.getMessageType(intent);
 
-		if (!extras.isEmpty() && "gcm".equals(messageType) && extras.get("message") != null) {
-			LOG.debug(extras.get("message").toString());
+			if (!extras.isEmpty() && "gcm".equals(messageType) && extras.get("message") != null) {
+				LOG.debug(extras.get("message").toString());
 
-			onHandleCoupponIntent(extras);
+				onHandleCoupponIntent(extras);
+			}
+		} finally {
+			// Release the wake lock provided by the WakefulBroadcastReceiver.
+			GcmBroadcastReceiver.completeWakefulIntent(intent);
 		}
-
-		// Release the wake lock provided by the WakefulBroadcastReceiver.
-		GcmBroadcastReceiver.completeWakefulIntent(intent);
 	}
 
 	/**
-	 * The "type" extra must be present, since its toString is called unconditionally.
+	 * A message without a "type" extra is shown like any other non-coupon message.
 	 */
 	private void onHandleCoupponIntent(Bundle extras) {
 		String message = extras.get("message").toString();
-		String type = extras.get("type").toString();
+		String type = String.valueOf(extras.get("type"));
 
 		int notificationId = notificationIdCounter.incrementAndGet();
 
@@ -86,8 +88,9 @@ public class GcmIntentService extends IntentService {
 		} else {
 			Intent newIntent = new Intent(this, SplashActivity.class);
 			newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			// Request code 0 with FLAG_ONE_SHOT means the tap intent can be used only once.
-			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, newIntent, PendingIntent.FLAG_ONE_SHOT);
+			// FLAG_ONE_SHOT means the tap intent can be used only once; the notification's id as
+			// request code gives each notification its own.
+			PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId, newIntent, PendingIntent.FLAG_ONE_SHOT);
 			notificationBuilder.setContentIntent(pendingIntent);
 		}
 

@@ -4,11 +4,15 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.draverix.stereoarcade.AppTestBase;
+import com.draverix.stereoarcade.R;
 import com.draverix.stereoarcade.bl.PrefManager;
 import com.draverix.stereoarcade.bo.UserData;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,8 +50,11 @@ public class ServerConnectorTest extends AppTestBase {
 
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(null);
-        assertTrue(connector.getEventItems().isEmpty());
-        assertTrue(connector.getYouTubeItems().isEmpty());
+        // The app's tasks call from worker threads; the offline notice still shows.
+        assertTrue(Executors.newSingleThreadExecutor().submit(
+                () -> connector.getEventItems().isEmpty() && connector.getYouTubeItems().isEmpty()).get());
+        idle();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertNull(connector.signInWithFB("fb-offline").token);
     }
 }

@@ -33,7 +33,10 @@ public class ThePubTest extends AppTestBase {
         String[][] rows = {{"Week 10", "Pub Quiz Highlights", "950", "4:13"},
                 {"Week 16", "Live Band Friday", "1.2K", "1:02:03"},
                 {"Week 21", "Behind the Bar", "3.4M", "12:05"},
-                {"Week 24", "Arcade Tournament Final", "56.8K", "2:30"}};
+                {"Week 24", "Arcade Tournament Final", "56.8K", "2:30"},
+                {"Week 27", "Last Call Bell", "310", "0:45"},
+                {"Week 28", "Open Mic Warm-up", "780", "5:00"},
+                {"Week 29", "DJ Set Replay", "2.0K", "1:00:00"}};
         assertEquals(rows.length, list.getCount());
         for (int i = 0; i < rows.length; i++) {
             View row = list.getAdapter().getView(i, null, list);

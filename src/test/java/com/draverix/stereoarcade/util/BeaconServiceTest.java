@@ -2,9 +2,12 @@ package com.draverix.stereoarcade.util;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Binder;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.draverix.stereoarcade.AppTestBase;
@@ -20,6 +23,10 @@ import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.RangeNotifier;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -27,6 +34,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +114,27 @@ public class BeaconServiceTest extends AppTestBase {
         range(1);
         await(() -> shown().size() == 1);
         assertEquals(Collections.singletonList(UUID + ":1:1"), VenueService.scansOf(token));
+    }
+
+    @Test
+    public void startedServiceKeepsRunningAndRangesOnceConnected() throws Exception {
+        // The system makes the service before any beacon manager exists and before it has a context.
+        Field client = BeaconManager.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(null, null);
+        shadowOf(getApplication()).setComponentNameAndServiceForBindService(new ComponentName(getApplication(),
+                org.altbeacon.beacon.service.BeaconService.class), new Binder());
+        ServiceController<BeaconService> service = Robolectric.buildService(BeaconService.class).create().startCommand(0, 1);
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idle();
+        }
+        // The device destroys a service that stopped itself.
+        if (shadowOf(service.get()).isStoppedBySelf()) {
+            service.destroy();
+        }
+        idle();
+        assertNotNull(BeaconManager.getInstanceForApplication(getApplication()).getRangingNotifier());
+        service.destroy();
     }
 
     @Test

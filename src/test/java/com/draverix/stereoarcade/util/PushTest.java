@@ -105,5 +105,6 @@ public class PushTest extends AppTestBase {
         assertNull(note.actions);
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("a message without a type is shown too", 2, push("Happy hour", null).size());
     }
 }
