@@ -1,6 +1,7 @@
 // Stand-in for Simple Facebook's SimpleFacebook: an in-memory session with a made-up access token;
 // getProfile answers the picture URL in the system property "stereoarcade.fb.picture", publish a
-// made-up post id. Callbacks run at once on the caller's thread. Not the real library.
+// made-up post id, or fails as Facebook does for a photo without an image. Callbacks run at once on
+// the caller's thread. Not the real library.
 package com.sromku.simple.fb;
 
 import android.app.Activity;
@@ -53,6 +54,10 @@ public class SimpleFacebook {
     public void publish(Photo photo, boolean withDialog, OnPublishListener listener) {
         if (!isLogin()) {
             listener.onFail("not logged in");
+            return;
+        }
+        if (photo.getImage() == null) {
+            listener.onFail("(#324) Requires upload file");
             return;
         }
         listener.onComplete("post-" + ++mPostCount);

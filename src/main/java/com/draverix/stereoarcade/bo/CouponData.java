@@ -1,9 +1,11 @@
 package com.draverix.stereoarcade.bo;
 
+import java.io.Serializable;
+
 /**
  * Plain data holder. expirationDate is kept as an int, not a date type.
  */
-public class CouponData {
+public class CouponData implements Serializable {
     public int couponId;
     public int expirationDate;
     public String name;

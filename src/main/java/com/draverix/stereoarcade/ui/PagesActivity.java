@@ -64,7 +64,8 @@ public class PagesActivity extends FragmentActivity {
 	
 	
 	/**
-	 * Holds the most recently created activity. It stays null until the first onCreate finishes.
+	 * Holds the most recently created activity. It stays null until the first onCreate finishes,
+	 * and is cleared again when that activity is destroyed.
 	 */
 	static PagesActivity mInstance;
 	public EPages mCurrentPage;
@@ -108,10 +109,17 @@ public class PagesActivity extends FragmentActivity {
 		mTracker = ApplicationObject.getDefaultTracker();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mInstance == this)
+			mInstance = null;
+	}
+
 	/**
-	 * Runs on every resume, not only the first. Because setPage ignores a request for the page
-	 * already shown, coming back from another screen does not push the intent's page a second
-	 * time.
+	 * Runs on every resume, not only the first. Only the first resume opens the intent's page;
+	 * coming back from another screen keeps the page the user navigated to and only closes the
+	 * video.
 	 */
 	@Override
 	protected void onResume() {
@@ -122,7 +130,9 @@ public class PagesActivity extends FragmentActivity {
 		boolean startCoupon = false;
 		if(getIntent() != null)
 			startCoupon = getIntent().getBooleanExtra("startCoupon", false);
-		if(startCoupon)
+		if(mCurrentPage != null)
+			closeVideo();
+		else if(startCoupon)
 			setPage(EPages.detachFrom(getIntent()), new Object());
 		else
 			setPage(EPages.detachFrom(getIntent()), null);
@@ -156,10 +166,10 @@ public class PagesActivity extends FragmentActivity {
 				break;
 			case THECLUB:
 				// When coming back from the player, no transaction is committed. The player stays
-				// on screen and only the club tab gets highlighted. The uncommitted transaction is
-				// simply dropped.
+				// on screen and stays the current page; only the club tab gets highlighted. The
+				// uncommitted transaction is simply dropped.
 				if(mCurrentPage!=null && mCurrentPage.equals(EPages.THECLUBPLAYER)) {
-					mCurrentPage = EPages.THECLUBPLAYER;
+					page = EPages.THECLUBPLAYER;
 				} else {
 					transaction.replace(R.id.fr_pages_container, TheClubFragment.getInstance());
 					transaction.addToBackStack(null);
@@ -171,8 +181,8 @@ public class PagesActivity extends FragmentActivity {
 				break;
 			case THECLUBPLAYER:
 				// The player fragment is a shared instance. If it already has arguments, the
-				// existing bundle is updated rather than replaced. A null param keeps the previous
-				// position.
+				// existing bundle is updated rather than replaced. A null param leaves the bundle as
+				// it is.
 				TheClubPlayerFragment playerFragment = TheClubPlayerFragment.getInstance();
 				if(param!=null) {
 					if(playerFragment.getArguments() == null) {
@@ -298,8 +308,8 @@ public class PagesActivity extends FragmentActivity {
 				transaction.commit();
 				break;
 			}
-			// This overwrites any assignment made inside the cases. For example, coming from the
-			// club player to THECLUB leaves THECLUB as the current page.
+			// Cases that stay on the shown page set page to it, e.g. THECLUB from the club player
+			// leaves THECLUBPLAYER as the current page.
 			mCurrentPage = page;
 		}
 	}

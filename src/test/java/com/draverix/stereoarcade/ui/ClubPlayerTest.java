@@ -1,6 +1,8 @@
 package com.draverix.stereoarcade.ui;
 
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.view.KeyEvent;
 import android.widget.SeekBar;
 import android.widget.ToggleButton;
@@ -11,11 +13,15 @@ import com.draverix.stereoarcade.bl.PrefManager;
 import com.draverix.stereoarcade.bl.SoundCloudManager;
 import com.draverix.stereoarcade.bo.SoundCloudTrackState;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -128,5 +134,38 @@ public class ClubPlayerTest extends ClubTestBase {
         logInToFacebook();
         click(R.id.player_shareBtn);
         assertEquals("post-1", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingThePlayerUnbindsAlsoAfterTheServiceWentAway() throws Exception {
+        openPlayer(0);
+        List<ServiceConnection> bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections();
+        ServiceConnection player = bound.get(bound.size() - 1);
+        player.onServiceDisconnected(null);
+        mActivity.onBackPressed();
+        idle();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().contains(player));
+    }
+
+    @Test
+    public void aTapAfterReturningPlaysAndRestartingTheScreenGoesOnWithTheTrack() throws Exception {
+        openPlayer(0);
+        mActivity.onBackPressed();
+        idle();
+        mList = view(mActivity, R.id.club_albumlistView);
+        await(() -> mList.getChildCount() == 3);
+        mList.performItemClick(mList.getChildAt(2), 2, 2);
+        seconds(2);
+        assertPlaying(2);
+
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(mActivity);
+        instrumentation.callActivityOnStop(mActivity);
+        instrumentation.callActivityOnRestart(mActivity);
+        instrumentation.callActivityOnStart(mActivity);
+        instrumentation.callActivityOnResume(mActivity);
+        idle();
+        assertPlaying(2);
+        assertTrue(mPlayer.getCurrentPosition() >= 1000);
     }
 }

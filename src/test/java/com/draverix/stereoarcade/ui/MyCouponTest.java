@@ -3,6 +3,7 @@ package com.draverix.stereoarcade.ui;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -18,12 +19,16 @@ import com.draverix.stereoarcade.ui.fragment.CouponPageFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +36,8 @@ public class MyCouponTest extends AppTestBase {
 
     /** The name text of the coupon page the pager shows. */
     private static TextView shownName(PagesActivity pages) {
-        for (Fragment f : pages.getSupportFragmentManager().getFragments()) {
+        Fragment coupons = pages.getSupportFragmentManager().findFragmentById(R.id.fr_pages_container);
+        for (Fragment f : coupons.getChildFragmentManager().getFragments()) {
             if (f instanceof CouponPageFragment && f.getUserVisibleHint()) {
                 return (TextView) f.getView().findViewById(R.id.tv_coupon_middle_second);
             }
@@ -49,13 +55,20 @@ public class MyCouponTest extends AppTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
-    @Test
-    public void redeemsShownCouponAndReportsRefusedRedeem() throws Exception {
+    /** Opens the coupons of a signed-in user once the pager holds them. */
+    private static PagesActivity openCoupons() throws Exception {
         signIn("fb-coupons");
         PagesActivity pages = openPage(EPages.COUPON);
         ViewPager pager = view(pages, R.id.coupon_pager);
         await(() -> pager.getAdapter() != null);
         idle();
+        return pages;
+    }
+
+    @Test
+    public void redeemsShownCouponAndReportsRefusedRedeem() throws Exception {
+        PagesActivity pages = openCoupons();
+        ViewPager pager = view(pages, R.id.coupon_pager);
         assertEquals(3, pager.getAdapter().getCount());
         TextView name = shownName(pages);
         assertEquals("Free welcome drink", name.getText().toString());
@@ -77,6 +90,36 @@ public class MyCouponTest extends AppTestBase {
         assertTrue(new ServerConnector().postCouponRedeem(1));
         redeem(pages);
         await(() -> pages.getString(R.string.coupon_failed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** A background task waiting for the latch; the app's tasks run one after another behind it. */
+    private static AsyncTask<Void, Void, Void> task(CountDownLatch latch) {
+        return new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                try {
+                    latch.await();
+                } catch (InterruptedException e) {
+                }
+                return null;
+            }
+        }.execute();
+    }
+
+    @Test
+    public void leavingBeforeTheRedeemReplyLeavesNoPagesAndDoesNotCrash() throws Exception {
+        PagesActivity pages = openCoupons();
+        CountDownLatch reply = new CountDownLatch(1);
+        task(reply);
+        redeem(pages);
+        pages.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (Fragment f : pages.getSupportFragmentManager().getFragments()) {
+            assertFalse("the coupon screen takes its pages along", f instanceof CouponPageFragment);
+        }
+        reply.countDown();
+        AsyncTask<Void, Void, Void> last = task(reply);
+        await(() -> last.getStatus() == AsyncTask.Status.FINISHED);
     }
 
     @Test

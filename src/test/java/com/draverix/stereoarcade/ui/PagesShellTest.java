@@ -1,9 +1,11 @@
 package com.draverix.stereoarcade.ui;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draverix.stereoarcade.AppTestBase;
@@ -11,6 +13,10 @@ import com.draverix.stereoarcade.R;
 import com.draverix.stereoarcade.bo.EPages;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,5 +88,38 @@ public class PagesShellTest extends AppTestBase {
         assertFalse(pages.isFinishing());
         pages.onBackPressed();
         assertTrue(pages.isFinishing());
+    }
+
+    @Test
+    public void comingBackFromAnotherAppKeepsTheChosenPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PagesActivity.class);
+        EPages.ABOUTUS.attachTo(intent);
+        ActivityController<PagesActivity> controller = Robolectric.buildActivity(PagesActivity.class, intent).setup();
+        PagesActivity pages = controller.get();
+        view(pages, R.id.rl_pages_reservetable).performClick();
+        idle();
+        view(pages, R.id.rl_pages_paynow).performClick();
+        controller.pause().stop().restart().start().resume();
+        idle();
+        assertEquals(EPages.RESERVETABLE, pages.mCurrentPage);
+        assertEquals("Reserve Table", text(pages, R.id.tv_pages_headertext));
+    }
+
+    @Test
+    public void clubTabInThePlayerKeepsThePlayerAndBackReturnsToTheClub() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        PagesActivity pages = openPage(EPages.THECLUB);
+        ListView tracks = view(pages, R.id.club_albumlistView);
+        await(() -> tracks.getChildCount() == 3);
+        tracks.performItemClick(tracks.getChildAt(0), 0, 0);
+        idle();
+        view(pages, R.id.rl_pages_theclub).performClick();
+        idle();
+        assertEquals(EPages.THECLUBPLAYER, pages.mCurrentPage);
+        assertTabs(pages, 1);
+        pages.onBackPressed();
+        idle();
+        assertEquals(EPages.THECLUB, pages.mCurrentPage);
+        assertFalse(pages.isFinishing());
     }
 }

@@ -31,5 +31,11 @@ public class SocialWallTest extends AppTestBase {
         View detail = pages.findViewById(R.id.fr_pages_container);
         assertEquals("Thanks for a great weekend. See you next Friday.", text(detail, R.id.social_detail_descTv));
         assertEquals("May 10, 2026", text(detail, R.id.social_detail_dateTv));
+
+        view(pages, R.id.iv_pages_backarrow).performClick();
+        idle();
+        ListView back = view(pages, R.id.social_wall_listView);
+        await(() -> back.getAdapter() != null);
+        assertEquals("the reloaded feed replaces the posts", 2, back.getCount());
     }
 }

@@ -1,21 +1,32 @@
 package com.draverix.stereoarcade.ui;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.draverix.stereoarcade.ApplicationObject;
 import com.draverix.stereoarcade.R;
 import com.draverix.stereoarcade.bl.SoundCloudManager;
 import com.draverix.stereoarcade.bo.EPages;
 import com.draverix.stereoarcade.bo.SoundCloudTrackState;
+import com.draverix.stereoarcade.bo.SoundcloudPlaylist;
+import com.draverix.stereoarcade.ui.adapter.SoundCloudPlaylistAdapter;
 import com.draverix.stereoarcade.ui.view.FancyCoverFlow;
+import com.squareup.okhttp.Interceptor;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowMediaPlayer.State.PAUSED;
@@ -89,5 +100,40 @@ public class TheClubTest extends ClubTestBase {
         assertEquals(EPages.THECLUBPLAYER, mActivity.mCurrentPage);
         assertPlaying(2);
         assertNotNull(view(mActivity, R.id.player_seekBar));
+    }
+
+    @Test
+    public void playlistWithoutCoverArtShowsNoCover() throws Exception {
+        SoundcloudPlaylist playlist = new SoundcloudPlaylist();
+        playlist.title = "No Cover";
+        View page = new SoundCloudPlaylistAdapter(openPage(EPages.THECLUB), Collections.singletonList(playlist))
+                .getCoverFlowItem(0, null, null);
+        assertEquals("No Cover", text(page, R.id.page_playlistTitleTv));
+        assertNull(((ImageView) page.findViewById(R.id.page_playlistCoverIv)).getDrawable());
+    }
+
+    @Test
+    public void leavingBeforeThePlaylistsArriveIsHarmless() throws Exception {
+        Semaphore left = new Semaphore(0);
+        Interceptor holdPlaylists = chain -> {
+            left.acquireUninterruptibly();
+            return chain.proceed(chain.request());
+        };
+        ApplicationObject.getClient().interceptors().add(holdPlaylists);
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PagesActivity.class);
+            EPages.THECLUB.attachTo(intent);
+            Robolectric.buildActivity(PagesActivity.class, intent).setup().pause().stop().destroy();
+            idle();
+            left.release();
+            // The playlists' answer is the next task for the main looper.
+            for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+                Thread.sleep(10);
+            }
+            idle();
+        } finally {
+            left.release();
+            ApplicationObject.getClient().interceptors().remove(holdPlaylists);
+        }
     }
 }

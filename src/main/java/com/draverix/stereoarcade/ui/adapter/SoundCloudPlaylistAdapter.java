@@ -86,8 +86,9 @@ public class SoundCloudPlaylistAdapter extends FancyCoverFlowAdapter {
         // resource id.
         holder.mTrackCountTv.setText(playlist.track_count + "");
         // Every "large" in the artwork URL becomes "t300x300", so "abc-large.jpg" becomes
-        // "abc-t300x300.jpg".
-        ImageLoader.getInstance().displayImage(playlist.artwork_url.replace("large", "t300x300"), holder.mCoverIv, mDisplayImageOptions);
+        // "abc-t300x300.jpg". A playlist without cover art has no URL, and the loader then clears
+        // the cover.
+        ImageLoader.getInstance().displayImage(playlist.artwork_url == null ? null : playlist.artwork_url.replace("large", "t300x300"), holder.mCoverIv, mDisplayImageOptions);
         return reuseableView;
     }
 

@@ -27,7 +27,7 @@ public class SoundCloudTrackAdapter extends BaseAdapter {
 
     private OnSoundCloudListener mOnSoundCloudListener;
 
-    private static LayoutInflater mLayoutInflater;
+    private LayoutInflater mLayoutInflater;
     private List<SoundcloudTrack> mTrackList;
     private Context mContext;
 

@@ -33,17 +33,20 @@ public class CouponPageFragment extends Fragment {
     }
 
     /**
-     * The coupon is kept only in this field and not in the arguments. A fragment the system
-     * recreates through the no-arg constructor has mCoupon null, so it takes the hidden branch
-     * below.
+     * The coupon is kept in the arguments, so a fragment the system recreates through the no-arg
+     * constructor gets it back in onCreateView.
      */
     public CouponPageFragment(CouponData coupon) {
-        this.mCoupon = coupon;
+        Bundle args = new Bundle();
+        args.putSerializable("coupon", coupon);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_coupon_page, container, false);
+        if (getArguments() != null)
+            mCoupon = (CouponData) getArguments().getSerializable("coupon");
         mCouponIv = (ImageView) rootView.findViewById(R.id.iv_coupon_bg);
         mMiddleFirstText = (TextView) rootView.findViewById(R.id.tv_coupon_middle_first);
         mMiddleFirstText.setTypeface(FontManager.getInstance().getTexgyreadventorBoldTypface());

@@ -203,6 +203,9 @@ public class EventsFragment extends Fragment {
     private class GetEventItems extends GetEventItemsTask {
         @Override
         public void onSuccess(ArrayList<EventItem> items) {
+            // Items arriving after the fragment has left its activity are dropped.
+            if (isAdded() == false)
+                return;
             // Null or empty results leave mItems empty, and the no-events text is shown.
             mItems.clear();
             if (items != null && items.size() > 0) {

@@ -148,7 +148,8 @@ public class MyCouponFragment extends Fragment {
 
     /**
      * Redeems one coupon by its id. True shows a thank-you dialog and reloads; false shows a
-     * toast; exceptions are dropped without feedback.
+     * toast; exceptions are dropped without feedback. A reply arriving after the fragment has
+     * left its activity is dropped too.
      */
     private class PostCouponRedeem extends PostCouponRedeemTask {
         public PostCouponRedeem(CouponData couponData) {
@@ -158,6 +159,8 @@ public class MyCouponFragment extends Fragment {
 
         @Override
         public void onSuccess(Boolean success) {
+            if (isAdded() == false)
+                return;
             if (success == true) {
                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -197,7 +200,7 @@ public class MyCouponFragment extends Fragment {
         public void onSuccess(List<CouponData> items) {
 
             // The result can arrive after the fragment has left its activity. getActivity and
-            // getFragmentManager are then unusable, so the result is dropped.
+            // getChildFragmentManager are then unusable, so the result is dropped.
             if (isAdded() == false )
                 return;
 
@@ -210,7 +213,7 @@ public class MyCouponFragment extends Fragment {
                 // A copy, so the pager and the redeem index do not depend on the task's own list.
                 mCouponList = new ArrayList<CouponData>(items);
 
-                mPagerAdapter = new CouponSlidePagerAdapter(getFragmentManager());
+                mPagerAdapter = new CouponSlidePagerAdapter(getChildFragmentManager());
                 mCouponPager.setAdapter(mPagerAdapter);
 
                 // Each successful load adds one more listener to the same pager. Every listener
@@ -241,6 +244,8 @@ public class MyCouponFragment extends Fragment {
                 mCouponPager.setClipToPadding(false);
                 mCouponPager.setPageMargin(50);
             } else {
+                // After the last coupon is redeemed, its page must not stay on screen.
+                mCouponPager.setAdapter(null);
                 mFirstText.setText(MyCouponFragment.this.getText(R.string.no_coupon_text_first));
                 mSwipeTv.setVisibility(View.INVISIBLE);
                 mRedeemBtn.setVisibility(View.INVISIBLE);

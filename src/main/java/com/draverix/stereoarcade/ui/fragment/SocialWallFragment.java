@@ -102,7 +102,8 @@ public class SocialWallFragment extends Fragment {
 	}
 
 	private void loadData() {
-		// Created only on first load; a reused instance keeps the list it already had.
+		// Created only on first load; a reused instance keeps the list it already had until the
+		// new feed replaces it.
 		if (mItems == null) {
 			mItems = new ArrayList<SocialWallItem>();
 		}
@@ -163,7 +164,11 @@ public class SocialWallFragment extends Fragment {
 
 		@Override
 		public void onSuccess(ArrayList<SocialWallItem> result) {
+			// A feed arriving after the fragment has left its activity is dropped.
+			if (isAdded() == false)
+				return;
 			ArrayList<SocialWallItem> justFacebookItems = new ArrayList<SocialWallItem>();
+			mItems.clear();
 			if (result != null && result.size() > 0) {
 				for (SocialWallItem i : result) {
 					// keep only Facebook posts
@@ -171,8 +176,7 @@ public class SocialWallFragment extends Fragment {
 						justFacebookItems.add(i);
 					}
 				}
-				// Filtered items are appended to what mItems already holds; a null or empty result
-				// adds nothing.
+				// Filtered items replace what mItems held; a null or empty result leaves it empty.
 				mItems.addAll(justFacebookItems);
 			}
 			// The adapter is built here, after the data arrives, even when nothing was added.

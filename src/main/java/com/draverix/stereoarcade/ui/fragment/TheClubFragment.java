@@ -86,11 +86,10 @@ public class TheClubFragment extends Fragment {
 	@Override
 	public void onStop() {
 		super.onStop();
-		// Unbind from the service
-		if (mBound) {
-			getActivity().unbindService(mConnection);
-			mBound = false;
-		}
+		// Unbind from the service: onStart always binds, so this also ends a binding whose
+		// connection has not arrived yet or whose service went away. onStart binds again.
+		getActivity().unbindService(mConnection);
+		mBound = false;
 	}
 
 	@Override
@@ -128,6 +127,10 @@ public class TheClubFragment extends Fragment {
 
 						@Override
 						public void success(final java.util.List<SoundcloudPlaylist> playlists, Response response) {
+							// The user may have left the screen before the answer came.
+							if (getActivity() == null) {
+								return;
+							}
 							mFancyCoverFlow.setAdapter(new SoundCloudPlaylistAdapter(getActivity(), playlists));
 
 							mFancyCoverFlow.setUnselectedAlpha(0.3f);
@@ -168,19 +171,24 @@ public class TheClubFragment extends Fragment {
 
 												@Override
 												public void pause() {
-													SoundCloudManager.getInstance().setActualTrackState(
-															SoundCloudTrackState.Paused);
-													mSoundCloudTrackAdapter.notifyDataSetChanged();
-													mService.processPauseRequest();
+													// Dropped like playTrack while the service is not connected.
+													if (mBound) {
+														SoundCloudManager.getInstance().setActualTrackState(
+																SoundCloudTrackState.Paused);
+														mSoundCloudTrackAdapter.notifyDataSetChanged();
+														mService.processPauseRequest();
+													}
 												}
 
 												@Override
 												public void play() {
-													SoundCloudManager.getInstance().setActualTrackState(
-															SoundCloudTrackState.Playing);
-													mSoundCloudTrackAdapter.notifyDataSetChanged();
-													mSoundCloudTrackAdapter.notifyDataSetChanged();
-													mService.processPlayRequest();
+													if (mBound) {
+														SoundCloudManager.getInstance().setActualTrackState(
+																SoundCloudTrackState.Playing);
+														mSoundCloudTrackAdapter.notifyDataSetChanged();
+														mSoundCloudTrackAdapter.notifyDataSetChanged();
+														mService.processPlayRequest();
+													}
 												}
 
 											});

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.Fragment;
@@ -65,6 +66,9 @@ public class TheClubPlayerFragment extends Fragment {
     // Simple Facebook
     private SimpleFacebook mSimpleFacebook;
 
+    // Id of the song a PlaySong event was sent for; cleared when the song ends.
+    private String mPlayedSongId;
+
     /**
      * Returns the shared instance. A new one is created only when none exists or the cached one
      * has been detached.
@@ -98,12 +102,10 @@ public class TheClubPlayerFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Unbind only after a connection was made. Unbinding a connection that is not bound throws
-        // IllegalArgumentException.
-        if (mBound) {
-            getActivity().unbindService(mConnection);
-            mBound = false;
-        }
+        // onStart always binds, so this always unbinds, also before the connection arrived or after
+        // the service process went away. onStart binds again.
+        getActivity().unbindService(mConnection);
+        mBound = false;
     }
 
     /**
@@ -122,11 +124,12 @@ public class TheClubPlayerFragment extends Fragment {
             // Queue the requested track when arguments are available
             if (args != null) {
                 // A non-null bundle without "position" yields 0, which queues track 0. Only -1
-                // skips queueing. Arguments persist and binding repeats in every onStart, so each
-                // reconnect queues the same position again.
+                // skips queueing. Binding repeats in every onStart, so a queued position is set to
+                // -1 and a reconnect does not queue it again; setPage puts the next tapped one.
                 int position = args.getInt("position");
                 if(mBound && position!=-1) {
                     mService.processAddRequest(position);
+                    args.putInt("position", -1);
                 }
             }
         }
@@ -260,13 +263,14 @@ public class TheClubPlayerFragment extends Fragment {
         mShareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Builds a Photo with only a name and a SELF privacy setting, so the post is
+                // Builds a Photo of the track image with a SELF privacy setting, so the post is
                 // visible just to the user. The name is the current track title.
                 Privacy privacy = new Privacy.Builder()
                         .setPrivacySettings(Privacy.PrivacySettings.SELF)
                         .build();
 
                 Photo photo = new Photo.Builder()
+                        .setImage(((BitmapDrawable) mTrackIv.getDrawable()).getBitmap())
                         .setName(mTrackTv.getText().toString())
                         .setPrivacy(privacy)
                         .build();
@@ -311,11 +315,15 @@ public class TheClubPlayerFragment extends Fragment {
     };
 
     /**
-     * Runs for every player broadcast and sends a PlaySong analytics event each time. "duration"
-     * is a long and "progress" an int, both in milliseconds; a missing extra reads as 0.
+     * Runs for every player broadcast and sends a PlaySong analytics event once per song, not for
+     * every progress update. "duration" is a long and "progress" an int, both in milliseconds; a
+     * missing extra reads as 0.
      */
     private void updateTrackInformation(Intent intent) {
-        ((PagesActivity) getActivity()).mTracker.send(new HitBuilders.EventBuilder().setCategory("TheClub").setAction("PlaySong").setLabel(intent.getStringExtra("id")).build());
+        if (!intent.getStringExtra("id").equals(mPlayedSongId)) {
+            mPlayedSongId = intent.getStringExtra("id");
+            ((PagesActivity) getActivity()).mTracker.send(new HitBuilders.EventBuilder().setCategory("TheClub").setAction("PlaySong").setLabel(intent.getStringExtra("id")).build());
+        }
         String artist = intent.getStringExtra("artist");
         String track = intent.getStringExtra("track");
         intent.getStringExtra("cover");
@@ -345,6 +353,7 @@ public class TheClubPlayerFragment extends Fragment {
         if (stopTrack) {
             getActivity().startService(StereoArcadeHelper.createExplicitFromImplicitIntent(getActivity(), new Intent("com.draverix.stereoarcade.async.action.STOP")));
             mPlayBtn.setChecked(true);
+            mPlayedSongId = null;
         }
     }
 }
