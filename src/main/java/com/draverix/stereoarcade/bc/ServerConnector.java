@@ -311,13 +311,7 @@ public class ServerConnector {
 			}
 		} else {
 
-			// Callers run on worker threads, and a toast must be made on the main thread.
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(ApplicationObject.getContext(),ApplicationObject.getContext().getText(R.string.no_internet),Toast.LENGTH_SHORT).show();
-				}
-			});
+			showNoInternet();
 		}
 
 		return returnData;
@@ -506,6 +500,18 @@ public class ServerConnector {
 	 * Helper
 	 *****************************************************************/
 
+	/**
+	 * Callers run on worker threads, and a toast must be made on the main thread.
+	 */
+	private void showNoInternet() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(ApplicationObject.getContext(), ApplicationObject.getContext().getText(R.string.no_internet), Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
 	public boolean isOnline() {
 		ConnectivityManager cm = (ConnectivityManager) ApplicationObject
 				.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -594,13 +600,7 @@ public class ServerConnector {
 
 		} else {
 
-			// Callers run on worker threads, and a toast must be made on the main thread.
-			new Handler(Looper.getMainLooper()).post(new Runnable() {
-				@Override
-				public void run() {
-					Toast.makeText(ApplicationObject.getContext(), ApplicationObject.getContext().getText(R.string.no_internet), Toast.LENGTH_SHORT).show();
-				}
-			});
+			showNoInternet();
 		}
 
 		return "";

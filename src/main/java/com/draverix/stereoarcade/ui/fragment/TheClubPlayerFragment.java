@@ -320,9 +320,10 @@ public class TheClubPlayerFragment extends Fragment {
      * missing extra reads as 0.
      */
     private void updateTrackInformation(Intent intent) {
-        if (!intent.getStringExtra("id").equals(mPlayedSongId)) {
-            mPlayedSongId = intent.getStringExtra("id");
-            ((PagesActivity) getActivity()).mTracker.send(new HitBuilders.EventBuilder().setCategory("TheClub").setAction("PlaySong").setLabel(intent.getStringExtra("id")).build());
+        String id = intent.getStringExtra("id");
+        if (!id.equals(mPlayedSongId)) {
+            mPlayedSongId = id;
+            ((PagesActivity) getActivity()).mTracker.send(new HitBuilders.EventBuilder().setCategory("TheClub").setAction("PlaySong").setLabel(id).build());
         }
         String artist = intent.getStringExtra("artist");
         String track = intent.getStringExtra("track");
