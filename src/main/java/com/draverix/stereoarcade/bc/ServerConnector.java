@@ -73,11 +73,11 @@ public class ServerConnector {
 		// Any failure, including an empty reply from getData when offline, leaves the blank
 		// UserData created above.
 		try {
-			JSONObject fbObject = new JSONObject();
-			fbObject.put("fbToken", FBToken);
-			fbObject.put("platform", 1);
+			JSONObject params = new JSONObject();
+			params.put("fbToken", FBToken);
+			params.put("platform", 1);
 
-			JSONObject json = new JSONObject(getData("signInWithFB", fbObject));
+			JSONObject json = new JSONObject(getData("signInWithFB", params));
 			returnData = mGson.fromJson(json.getString("result"),
 					new TypeToken<UserData>() {
 					}.getType());
@@ -100,11 +100,11 @@ public class ServerConnector {
 		UserData returnData = new UserData();
 
 		try {
-			JSONObject fbObject = new JSONObject();
-			fbObject.put("token", PrefManager.getInstance().getToken());
+			JSONObject params = new JSONObject();
+			params.put("token", PrefManager.getInstance().getToken());
 
 			JSONObject json = new JSONObject(
-					getData("getUserProfile", fbObject));
+					getData("getUserProfile", params));
 			returnData = mGson.fromJson(json.getString("result"),
 					new TypeToken<UserData>() {
 					}.getType());
@@ -128,7 +128,7 @@ public class ServerConnector {
 
 				// maxResults=50 means this request returns at most 50 items, so videoIds never
 				// holds more than that.
-				java.net.URL url = new URL(
+				URL url = new URL(
 						System.getProperty("stereoarcade.youtube", "https://www.googleapis.com/youtube/v3") + "/playlistItems?part=snippet&maxResults=50&key="
 								+ "YOUR_YOUTUBE_API_KEY" + "&playlistId="
 								+ "PLpy425M8wNefWKgm2eC_oaWYNxfmtS02l");
@@ -367,8 +367,8 @@ public class ServerConnector {
 
 		try {
 
-			JSONObject fbObject = new JSONObject();
-			fbObject.put("token", PrefManager.getInstance().getToken());
+			JSONObject params = new JSONObject();
+			params.put("token", PrefManager.getInstance().getToken());
 
 			JSONObject beaconObject = new JSONObject();
 			beaconObject.put("uuid", beaconData.uuid);
@@ -379,10 +379,10 @@ public class ServerConnector {
 			// Each call reports exactly one scan.
 			arrayObject.put(beaconObject);
 
-			fbObject.put("scans", arrayObject);
+			params.put("scans", arrayObject);
 
 			JSONObject json = new JSONObject(getData("postBeaconActivities",
-					fbObject));
+					params));
 
 			if (json.has("result")) {
 
@@ -416,10 +416,10 @@ public class ServerConnector {
 
 		try {
 
-			JSONObject fbObject = new JSONObject();
-			fbObject.put("token", PrefManager.getInstance().getToken());
+			JSONObject params = new JSONObject();
+			params.put("token", PrefManager.getInstance().getToken());
 
-			JSONObject json = new JSONObject(getData("getUserCoupon", fbObject));
+			JSONObject json = new JSONObject(getData("getUserCoupon", params));
 
 			returnData = mGson.fromJson(json.getString("result"),
 					new TypeToken<List<CouponData>>() {
@@ -440,12 +440,12 @@ public class ServerConnector {
 
 		try {
 
-			JSONObject fbObject = new JSONObject();
-			fbObject.put("token", PrefManager.getInstance().getToken());
-			fbObject.put("couponId", couponId);
+			JSONObject params = new JSONObject();
+			params.put("token", PrefManager.getInstance().getToken());
+			params.put("couponId", couponId);
 
 			JSONObject json = new JSONObject(getData("postCuponRedeem",
-					fbObject));
+					params));
 
 			// Succeeds only when the reply's "result" is boolean true; a missing or non-boolean
 			// result counts as false.
@@ -471,17 +471,17 @@ public class ServerConnector {
 			// must be signed to register on BC
 			if (!PrefManager.getInstance().getToken().equals("NO_TOKEN")) {
 
-				JSONObject fbObject = new JSONObject();
-				fbObject.put("token", PrefManager.getInstance().getToken());
+				JSONObject params = new JSONObject();
+				params.put("token", PrefManager.getInstance().getToken());
 				// The device is identified by its ANDROID_ID.
-				fbObject.put("device_id", Settings.Secure
+				params.put("device_id", Settings.Secure
 						.getString(ApplicationObject.getContext()
 								.getContentResolver(), Settings.Secure.ANDROID_ID));
-				fbObject.put("device_type", "ANDROID");
-				fbObject.put("device_token", pushToken);
+				params.put("device_type", "ANDROID");
+				params.put("device_token", pushToken);
 
 				JSONObject json = new JSONObject(getData("registerPush",
-						fbObject));
+						params));
 
 				if (json.optBoolean("result")) {
 
@@ -536,7 +536,7 @@ public class ServerConnector {
 
 			try {
 
-				java.net.URL url = new URL(System.getProperty("stereoarcade.ws", "https://mobile-ws.example/MobileWs"));
+				URL url = new URL(System.getProperty("stereoarcade.ws", "https://mobile-ws.example/MobileWs"));
 
 				HttpURLConnection urlConnection = (HttpURLConnection) url
 						.openConnection();
