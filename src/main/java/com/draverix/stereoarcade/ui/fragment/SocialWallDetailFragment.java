@@ -84,13 +84,11 @@ public class SocialWallDetailFragment extends Fragment {
 		TextView nameTv = (TextView) mRootLayout.findViewById(R.id.social_detail_titleTv);
 		nameTv.setText(socialWallItem.name);
 		nameTv.setTypeface(FontManager.getInstance().getTexgyreadventorRegularTypface());
-		// format is used as a static helper; the instance serves only to call it. date is in
-		// seconds, as in the list, so it is cast to long and multiplied into the milliseconds that
-		// Date(long) requires. The pattern gives an abbreviated month, a two-digit day and a
-		// four-digit year.
-		DateFormat df = new DateFormat();
+		// date is in seconds, as in the list, so it is cast to long and multiplied into the
+		// milliseconds that Date(long) requires. The pattern gives an abbreviated month, a two-digit
+		// day and a four-digit year.
 		TextView tvSocialDate = (TextView) mRootLayout.findViewById(R.id.social_detail_dateTv);
-		tvSocialDate.setText(df.format("MMM dd, yyyy", new Date((long) socialWallItem.date * 1000)));
+		tvSocialDate.setText(DateFormat.format("MMM dd, yyyy", new Date((long) socialWallItem.date * 1000)));
 		tvSocialDate.setTypeface(FontManager.getInstance().getTexgyreadventorRegularTypface());
 
 		ImageView iconIv = (ImageView) mRootLayout.findViewById(R.id.social_detail_iconIv);

@@ -42,7 +42,6 @@ public class SocialWallFragment extends Fragment {
 	private BOAdapter<SocialWallItem> mItemsAdapter;
 	private DisplayImageOptions mDisplayImageOptions;
 	private ArrayList<SocialWallItem> mItems;
-	private DateFormat mDateFormat;
 
 	/**
 	 * method to get a singleTon instance
@@ -107,7 +106,6 @@ public class SocialWallFragment extends Fragment {
 		if (mItems == null) {
 			mItems = new ArrayList<SocialWallItem>();
 		}
-		mDateFormat = new DateFormat();
 		// When offline only a toast is shown and no adapter is set, so the list stays empty.
 		if (StereoArcadeHelper.isOnline()) {
 			new GetSocialWallItems().execute();
@@ -132,7 +130,7 @@ public class SocialWallFragment extends Fragment {
 				TextView dateTv = (TextView) view.findViewById(R.id.list_item_social_dateTv);
 				// item.date is in seconds; it is cast to long before multiplying, so 1,500,000,000
 				// s becomes 1,500,000,000,000 ms without int overflow.
-				dateTv.setText(mDateFormat.format("MMM dd, yyyy", new Date((long) item.date * 1000)));
+				dateTv.setText(DateFormat.format("MMM dd, yyyy", new Date((long) item.date * 1000)));
 				dateTv.setTypeface(FontManager.getInstance().getTexgyreadventorRegularTypface());
 				ImageView iconIv = (ImageView) view.findViewById(R.id.list_item_social_iconIv);
 				// Types not listed leave the icon as it was before this binding.
