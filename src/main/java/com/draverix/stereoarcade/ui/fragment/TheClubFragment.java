@@ -123,10 +123,10 @@ public class TheClubFragment extends Fragment {
 			// in it.
 			SoundcloudAPI.getSoundcloudApiInterface().getPlaylist("example-club-account",
 					getResources().getString(R.string.soundcloud_client_id),
-					new Callback<java.util.List<SoundcloudPlaylist>>() {
+					new Callback<List<SoundcloudPlaylist>>() {
 
 						@Override
-						public void success(final java.util.List<SoundcloudPlaylist> playlists, Response response) {
+						public void success(final List<SoundcloudPlaylist> playlists, Response response) {
 							// The user may have left the screen before the answer came.
 							if (getActivity() == null) {
 								return;
@@ -185,7 +185,6 @@ public class TheClubFragment extends Fragment {
 													if (mBound) {
 														SoundCloudManager.getInstance().setActualTrackState(
 																SoundCloudTrackState.Playing);
-														mSoundCloudTrackAdapter.notifyDataSetChanged();
 														mSoundCloudTrackAdapter.notifyDataSetChanged();
 														mService.processPlayRequest();
 													}

@@ -46,7 +46,7 @@ public class TheClubPlayerFragment extends Fragment {
     private static TheClubPlayerFragment theClubPlayerFragment;
 
     // Player parts
-    private ToggleButton mSuffleBtn;
+    private ToggleButton mShuffleBtn;
     private ImageView mNextBtn;
     private ToggleButton mPlayBtn;
     private ImageView mPrevBtn;
@@ -150,7 +150,7 @@ public class TheClubPlayerFragment extends Fragment {
         mSimpleFacebook = SimpleFacebook.getInstance(getActivity());
         // Paired with unregisterReceiver in onPause, so track info is drawn only while resumed.
         // Keep the pair balanced, because unregistering a receiver that is not registered throws.
-        getActivity().registerReceiver(mPlayerServiceBroadcastReceiver, new IntentFilter("com.draverix.stereoarcade.async.action.PLAYER_BROADCAST_ACTION"));
+        getActivity().registerReceiver(mPlayerServiceBroadcastReceiver, new IntentFilter(SoundCloudMusicService.ACTION_PLAYER_BROADCAST));
     }
 
     /**
@@ -169,8 +169,8 @@ public class TheClubPlayerFragment extends Fragment {
         mPrevBtn = (ImageView) mRootLayout.findViewById(R.id.player_prevBtn);
         mPlayBtn = (ToggleButton) mRootLayout.findViewById(R.id.player_playBtn);
         mNextBtn = (ImageView) mRootLayout.findViewById(R.id.player_nextBtn);
-        mSuffleBtn = (ToggleButton) mRootLayout.findViewById(R.id.player_shuffleBtn);
-        mSuffleBtn.setChecked(PrefManager.getInstance().isSoundcloudRandomPlaying());
+        mShuffleBtn = (ToggleButton) mRootLayout.findViewById(R.id.player_shuffleBtn);
+        mShuffleBtn.setChecked(PrefManager.getInstance().isSoundcloudRandomPlaying());
         mTrackIv = (ImageView) mRootLayout.findViewById(R.id.player_trackIv);
         mArtistTv = (TextView) mRootLayout.findViewById(R.id.player_artistTv);
         mArtistTv.setTypeface(FontManager.getInstance().getTexgyreadventorBoldTypface());
@@ -232,7 +232,7 @@ public class TheClubPlayerFragment extends Fragment {
                 PrefManager.getInstance().setSoundcloudContinuousPlaying(btn.isChecked());
             }
         });
-        mSuffleBtn.setOnClickListener(new View.OnClickListener() {
+        mShuffleBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 StereoArcadeHelper.playTapSound();
@@ -327,7 +327,6 @@ public class TheClubPlayerFragment extends Fragment {
         }
         String artist = intent.getStringExtra("artist");
         String track = intent.getStringExtra("track");
-        intent.getStringExtra("cover");
         Long duration = intent.getLongExtra("duration", 0);
         mArtistTv.setText(artist);
         mTrackTv.setText(track);
@@ -352,7 +351,7 @@ public class TheClubPlayerFragment extends Fragment {
         // rejects implicit intents on Android 5.0 and later. The play toggle is then set to its
         // paused (checked) look.
         if (stopTrack) {
-            getActivity().startService(StereoArcadeHelper.createExplicitFromImplicitIntent(getActivity(), new Intent("com.draverix.stereoarcade.async.action.STOP")));
+            getActivity().startService(StereoArcadeHelper.createExplicitFromImplicitIntent(getActivity(), new Intent(SoundCloudMusicService.ACTION_STOP)));
             mPlayBtn.setChecked(true);
             mPlayedSongId = null;
         }
