@@ -30,7 +30,7 @@ public class Rocket extends Instance {
         x=INITIAL_X;
         y=(sprite.getHeight()+(screen.ScreenHeight()*0.1f));
 
-        setCollision_dimensions((int) (sprite.getWidth()*0.125f), (int)  (0), (int)  (sprite.getWidth()*0.25f), (int)  (sprite.getHeight()*0.3f));
+        setCollision_dimensions((int) (sprite.getWidth()*0.125f), 0, (int)  (sprite.getWidth()*0.25f), (int)  (sprite.getHeight()*0.3f));
         // Example for a height of 1920: the accelerations are ±0.576, MAX_SPEED is 57.6, and
         // move() starts speedy at 19.2.
         NORMAL_ACCELERATIONY = -screen.ScreenHeight()*0.00003f * Configuration.ROCKET_DECELERATION;

@@ -48,7 +48,7 @@ public class GcmIntentService extends IntentService {
 			if (!extras.isEmpty() && "gcm".equals(messageType) && extras.get("message") != null) {
 				LOG.debug(extras.get("message").toString());
 
-				onHandleCoupponIntent(extras);
+				onHandleCouponIntent(extras);
 			}
 		} finally {
 			// Release the wake lock provided by the WakefulBroadcastReceiver.
@@ -59,7 +59,7 @@ public class GcmIntentService extends IntentService {
 	/**
 	 * A message without a "type" extra is shown like any other non-coupon message.
 	 */
-	private void onHandleCoupponIntent(Bundle extras) {
+	private void onHandleCouponIntent(Bundle extras) {
 		String message = extras.get("message").toString();
 		String type = String.valueOf(extras.get("type"));
 

@@ -178,10 +178,10 @@ public class EventsFragment extends Fragment {
                 titleTextView.setText(item.name);
                 titleTextView.setTypeface(FontManager.getInstance().getTexgyreadventorRegularTypface());
 
-                TextView viewsTextView = (TextView) view.findViewById(R.id.tv_list_item_event_date);
+                TextView dateTextView = (TextView) view.findViewById(R.id.tv_list_item_event_date);
                 SimpleDateFormat format = new SimpleDateFormat("E, MMM d, yyyy", Locale.US);
-                viewsTextView.setText(format.format(date));
-                viewsTextView.setTypeface(FontManager.getInstance().getTexgyreadventorRegularTypface());
+                dateTextView.setText(format.format(date));
+                dateTextView.setTypeface(FontManager.getInstance().getTexgyreadventorRegularTypface());
 
                 ImageView imageFirst = (ImageView) view.findViewById(R.id.iv_list_item_event_image);
                 ImageLoader.getInstance().displayImage(item.image, imageFirst, mDisplayImageOptions);

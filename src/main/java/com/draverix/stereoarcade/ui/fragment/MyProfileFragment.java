@@ -124,23 +124,23 @@ public class MyProfileFragment extends Fragment {
 		mSignOutBtn = (RelativeLayout) mRootLayout
 				.findViewById(R.id.profile_signOutBtn);
 
-		TextView mTvLinkBeam = (TextView) mRootLayout.findViewById(R.id.tv_profile_linkbeam);
-		mTvLinkBeam.setTypeface(FontManager.getInstance()
+		TextView tvLinkBeam = (TextView) mRootLayout.findViewById(R.id.tv_profile_linkbeam);
+		tvLinkBeam.setTypeface(FontManager.getInstance()
 				.getTexgyreadventorRegularTypface());
-		TextView mTvCoupon = (TextView) mRootLayout
+		TextView tvCoupon = (TextView) mRootLayout
 				.findViewById(R.id.tv_profile_coupon);
-		mTvCoupon.setTypeface(FontManager.getInstance()
+		tvCoupon.setTypeface(FontManager.getInstance()
 				.getTexgyreadventorBoldTypface());
-		TextView mTvTutorial = (TextView) mRootLayout
+		TextView tvTutorial = (TextView) mRootLayout
 				.findViewById(R.id.tv_profile_tutorial);
-		mTvTutorial.setTypeface(FontManager.getInstance()
+		tvTutorial.setTypeface(FontManager.getInstance()
 				.getTexgyreadventorBoldTypface());
-		TextView mTvUber = (TextView) mRootLayout.findViewById(R.id.tv_profile_uber);
-		mTvUber.setTypeface(FontManager.getInstance()
+		TextView tvUber = (TextView) mRootLayout.findViewById(R.id.tv_profile_uber);
+		tvUber.setTypeface(FontManager.getInstance()
 				.getTexgyreadventorBoldTypface());
-		TextView mTvSignout = (TextView) mRootLayout
+		TextView tvSignout = (TextView) mRootLayout
 				.findViewById(R.id.tv_profile_signout);
-		mTvSignout.setTypeface(FontManager.getInstance()
+		tvSignout.setTypeface(FontManager.getInstance()
 				.getTexgyreadventorBoldTypface());
 
 	}
