@@ -184,7 +184,6 @@ public class SoundCloudMusicService extends Service implements MusicFocusable,
         intent.putExtra("id", String.valueOf(mTrack.getId()));
         intent.putExtra("artist", mTrack.user.username);
         intent.putExtra("track", mTrack.getTitle());
-        intent.putExtra("cover", mTrack.artwork_url);
         intent.putExtra("duration", mTrack.getDuration());
         intent.putExtra("progress", mPlayer.getCurrentPosition());
         if (stop) {
