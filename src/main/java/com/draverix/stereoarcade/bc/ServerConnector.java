@@ -124,12 +124,13 @@ public class ServerConnector {
 
 			// get YouTube Video IDs from playlist
 			List<String> videoIds = new ArrayList<String>();
+			String youTubeApi = System.getProperty("stereoarcade.youtube", "https://www.googleapis.com/youtube/v3");
 			try {
 
 				// maxResults=50 means this request returns at most 50 items, so videoIds never
 				// holds more than that.
 				URL url = new URL(
-						System.getProperty("stereoarcade.youtube", "https://www.googleapis.com/youtube/v3") + "/playlistItems?part=snippet&maxResults=50&key="
+						youTubeApi + "/playlistItems?part=snippet&maxResults=50&key="
 								+ "YOUR_YOUTUBE_API_KEY" + "&playlistId="
 								+ "PLpy425M8wNefWKgm2eC_oaWYNxfmtS02l");
 
@@ -184,7 +185,7 @@ public class ServerConnector {
 				if (videoIds.size() > 0) {
 
 					// build url
-					String videoUrlString = System.getProperty("stereoarcade.youtube", "https://www.googleapis.com/youtube/v3") + "/videos?id=";
+					String videoUrlString = youTubeApi + "/videos?id=";
 					for (String id : videoIds) {
 
 						// Builds a comma-joined id list, e.g. ids a and b give "id=a,b,", and the
